@@ -49,7 +49,7 @@ public class FetchTest {
         server.stop(0);
     }
 
-    /** Robolectric ends the loopers of each test's threads, so each test needs Picasso anew. */
+    /** Picasso's singleton is bound to loopers that Robolectric resets after each test: start anew. */
     @Before
     public void forgetPicasso() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
