@@ -63,14 +63,14 @@ public class DetailF extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_detail, container, false);
-        posterDetail = (ImageView) v.findViewById(R.id.posterD);
-        titleDetail = (TextView) v.findViewById(R.id.titleD);
-        dateDetail = (TextView) v.findViewById(R.id.DateD);
-        rateDetail = (TextView) v.findViewById(R.id.RateD);
-        overViewDetail = (TextView) v.findViewById(R.id.overviewD);
-        favDetail = (Button) v.findViewById(R.id.FavD);
-        listView = (ListView) v.findViewById(R.id.list_trailers);
-        listView2 = (ListView) v.findViewById(R.id.list_reviews);
+        posterDetail = v.findViewById(R.id.posterD);
+        titleDetail = v.findViewById(R.id.titleD);
+        dateDetail = v.findViewById(R.id.DateD);
+        rateDetail = v.findViewById(R.id.RateD);
+        overViewDetail = v.findViewById(R.id.overviewD);
+        favDetail = v.findViewById(R.id.FavD);
+        listView = v.findViewById(R.id.list_trailers);
+        listView2 = v.findViewById(R.id.list_reviews);
 
         favDetail.setOnClickListener(this);
 
@@ -134,7 +134,7 @@ public class DetailF extends Fragment implements View.OnClickListener {
                 // the trailing "|" adds nothing.
                 StringTokenizer st = new StringTokenizer(ids, "|");
                 while (st.hasMoreTokens())
-                    list.add(st.nextElement().toString());
+                    list.add(st.nextToken());
 
 
                 // Whole tokens are compared, not substrings. With "12|340|", id 34 is not treated
@@ -174,8 +174,8 @@ public class DetailF extends Fragment implements View.OnClickListener {
             System.out.println("enter do in back");
 
             // id is read from the fragment when the task runs, not when it is created.
-            String ul = new String("http://api.themoviedb.org/3/movie/" + id +
-                    "/reviews?api_key=YOUR_API_KEY");
+            String ul = "http://api.themoviedb.org/3/movie/" + id +
+                    "/reviews?api_key=YOUR_API_KEY";
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
@@ -266,8 +266,8 @@ public class DetailF extends Fragment implements View.OnClickListener {
 
             System.out.println("enter do in back");
 
-            String ul = new String("http://api.themoviedb.org/3/movie/" + id +
-                    "/videos?api_key=YOUR_API_KEY");
+            String ul = "http://api.themoviedb.org/3/movie/" + id +
+                    "/videos?api_key=YOUR_API_KEY";
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
