@@ -14,23 +14,23 @@ import java.util.ArrayList;
 
 public class List_Review_adapter extends BaseAdapter {
     Context context;
-    ArrayList<Reviews> itemss=new ArrayList<>();
+    ArrayList<Reviews> items=new ArrayList<>();
 
-    public List_Review_adapter(Context context, ArrayList<Reviews> itemss ) {
+    public List_Review_adapter(Context context, ArrayList<Reviews> items ) {
         this.context = context;
         // The caller's list is kept, not copied, so later changes to it appear here once the
         // adapter is notified.
-        this.itemss=itemss;
+        this.items=items;
     }
 
     @Override
     public int getCount() {
-        return itemss.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return itemss.get(i);
+        return items.get(i);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class List_Review_adapter extends BaseAdapter {
         View listItem = inflater.inflate(R.layout.review_item, viewGroup, false);
           TextView textView = listItem.findViewById(R.id.review_name);
           TextView text = listItem.findViewById(R.id.review_article);
-          textView.setText(itemss.get(i).getName());
-          text.setText(itemss.get(i).getReview());
+          textView.setText(items.get(i).getName());
+          text.setText(items.get(i).getReview());
 
 
         return listItem;

@@ -14,21 +14,21 @@ import java.util.ArrayList;
  */
 public class List_adapter extends BaseAdapter {
     Context context;
-    ArrayList<String> itemss=new ArrayList<>();
+    ArrayList<String> items=new ArrayList<>();
 
-    public List_adapter(ArrayList<String> itemss, Context context) {
+    public List_adapter(ArrayList<String> items, Context context) {
         this.context = context;
-        this.itemss=itemss;
+        this.items=items;
     }
 
     @Override
     public int getCount() {
-        return itemss.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return itemss.get(i);
+        return items.get(i);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class List_adapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View listItem = inflater.inflate(android.R.layout.simple_list_item_1, viewGroup, false);
         TextView textView = listItem.findViewById(android.R.id.text1);
-        textView.setText(itemss.get(i));
+        textView.setText(items.get(i));
 
         return listItem;
     }
