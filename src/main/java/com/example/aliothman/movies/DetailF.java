@@ -46,8 +46,8 @@ public class DetailF extends Fragment implements View.OnClickListener {
     ImageView posterDetail;
     TextView titleDetail, dateDetail, rateDetail, timeDetail, overViewDetail;
     Button favDetail;
-    ListView listView;
-    ListView listView2;
+    ListView listTrailers;
+    ListView listReviews;
 
     List_adapter listAdapter;
     List_Review_adapter list_review_adapter;
@@ -69,8 +69,8 @@ public class DetailF extends Fragment implements View.OnClickListener {
         rateDetail = v.findViewById(R.id.RateD);
         overViewDetail = v.findViewById(R.id.overviewD);
         favDetail = v.findViewById(R.id.FavD);
-        listView = v.findViewById(R.id.list_trailers);
-        listView2 = v.findViewById(R.id.list_reviews);
+        listTrailers = v.findViewById(R.id.list_trailers);
+        listReviews = v.findViewById(R.id.list_reviews);
 
         favDetail.setOnClickListener(this);
 
@@ -113,8 +113,8 @@ public class DetailF extends Fragment implements View.OnClickListener {
         super.onStart();
         // onStart runs each time the fragment becomes visible, so both lists are fetched again.
         // The two tasks are independent and may finish in either order.
-        new Fetch().execute("");
-        new Fetchs().execute("");
+        new FetchTrailers().execute("");
+        new FetchReviews().execute("");
 
 
     }
@@ -160,9 +160,9 @@ public class DetailF extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Downloads the reviews for id and fills listView2 with author and content pairs.
+     * Downloads the reviews for id and fills listReviews with author and content pairs.
      */
-    public class Fetchs extends AsyncTask<String, Void, String> {
+    public class FetchReviews extends AsyncTask<String, Void, String> {
 
         String LOG_TAG = "ali";
         String resultJSONstr;
@@ -239,10 +239,10 @@ public class DetailF extends Fragment implements View.OnClickListener {
             try {
                 JSONObject jp = new JSONObject(s);
                 JSONArray jsonArray = jp.getJSONArray("results");
-                ArrayList<Reviews> strings = new ArrayList<Reviews>();
+                ArrayList<Reviews> reviews = new ArrayList<Reviews>();
                 for (int i = 0; i < jsonArray.length(); i++)
-                    strings.add(new Reviews(jsonArray.getJSONObject(i).getString("author"), jsonArray.getJSONObject(i).getString("content")));
-                listView2.setAdapter(new List_Review_adapter(getActivity(), strings));
+                    reviews.add(new Reviews(jsonArray.getJSONObject(i).getString("author"), jsonArray.getJSONObject(i).getString("content")));
+                listReviews.setAdapter(new List_Review_adapter(getActivity(), reviews));
 
 
             } catch (JSONException e) {
@@ -255,7 +255,7 @@ public class DetailF extends Fragment implements View.OnClickListener {
     /**
      * Downloads the trailers for id, lists their "key" values, and opens a tapped one on YouTube.
      */
-    public class Fetch extends AsyncTask<String, Void, String> {
+    public class FetchTrailers extends AsyncTask<String, Void, String> {
 
         String LOG_TAG = "ali";
         String resultJSONstr;
@@ -331,7 +331,7 @@ public class DetailF extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < jsonArray.length(); i++)
                     strings.add(jsonArray.getJSONObject(i).getString("key"));
 
-                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listTrailers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -343,7 +343,7 @@ public class DetailF extends Fragment implements View.OnClickListener {
                 });
 
 
-                listView.setAdapter(new List_adapter(strings, getActivity()));
+                listTrailers.setAdapter(new List_adapter(strings, getActivity()));
 
 
             } catch (JSONException e) {
